@@ -1,6 +1,7 @@
 package com.ixlefen.ixlefen;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.view.SurfaceHolder;
@@ -12,6 +13,7 @@ import com.ixlefen.ixlefen.makeConnection.SaveSharedPrefrence;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
@@ -66,6 +68,8 @@ public class CallTest {
 
     @Test
     public void callScreenWaitsForTheVideoThenPlaysIt() {
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         VideoCallActivity activity = call();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof IOSDialog && dialog.isShowing());

@@ -11,7 +11,6 @@ import android.view.WindowManager;
 
 import com.examplesdk.consentsdk.RandomSDK;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
-    @Before
-    public void forgetLastConsentDialog() {
-        RandomSDK.Builder.dialog = null;
-    }
-
+    /** Clears what an earlier launch left in static fields before building StartActivity. */
     static StartActivity launch() {
+        RandomSDK.Builder.dialog = null;
+        StartActivity.webLink = null;
         return Robolectric.buildActivity(StartActivity.class).setup().get();
     }
 
-    /** Builds the activity that from started last, after checking that it is of the given class. */
+    /** Builds the activity that "from" started last, after checking that it is of the given class. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -86,7 +83,6 @@ public class StartActivityTest {
         assertFalse(consent.isShowing());
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
 
-        RandomSDK.Builder.dialog = null;
         launch();
         assertNull(RandomSDK.Builder.dialog);
     }
