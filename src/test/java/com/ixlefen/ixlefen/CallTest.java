@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.gmail.samehadar.iosdialog.IOSDialog;
 import com.ixlefen.ixlefen.makeConnection.SaveSharedPrefrence;
@@ -44,12 +45,11 @@ public class CallTest {
         return next(data, VideoCallActivity.class);
     }
 
-    static Camera.CameraInfo camera(int id, int facing, int orientation) {
+    static void camera(int id, int facing, int orientation) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         info.orientation = orientation;
         ShadowCamera.addCameraInfo(id, info);
-        return info;
     }
 
     @Test
@@ -125,18 +125,18 @@ public class CallTest {
     @Test
     public void muteAndSpeakerToggleOnAndBackOff() {
         VideoCallActivity activity = call();
-        View mute = activity.findViewById(R.id.mute_btn);
-        View speaker = activity.findViewById(R.id.voice_btn);
+        ImageView mute = activity.findViewById(R.id.mute_btn);
+        ImageView speaker = activity.findViewById(R.id.voice_btn);
         mute.performClick();
-        assertEquals(R.drawable.ic_mike_off, shadowOf(((android.widget.ImageView) mute).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_mike_off, shadowOf(mute.getDrawable()).getCreatedFromResId());
         mute.performClick();
-        assertEquals(R.drawable.ic_mike_on, shadowOf(((android.widget.ImageView) mute).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_mike_on, shadowOf(mute.getDrawable()).getCreatedFromResId());
         speaker.performClick();
         assertTrue(activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
-        assertEquals(R.drawable.speaker_on, shadowOf(((android.widget.ImageView) speaker).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.speaker_on, shadowOf(speaker.getDrawable()).getCreatedFromResId());
         speaker.performClick();
         assertEquals(0, activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals(R.drawable.speaker_off, shadowOf(((android.widget.ImageView) speaker).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.speaker_off, shadowOf(speaker.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.ixlefen.ixlefen;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
