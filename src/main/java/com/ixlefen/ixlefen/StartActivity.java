@@ -30,6 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 
 import com.appodeal.ads.InterstitialCallbacks;
 import com.examplesdk.consentsdk.RandomSDK;
@@ -284,8 +285,11 @@ public class StartActivity extends AppCompatActivity {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    // The ad is shown as soon as it loads, without waiting for a tap.
-                    interstitialAd.show();
+                    // The ad is shown as soon as it loads, without waiting for a tap, but only while
+                    // this screen is in front. Otherwise it stays loaded for the next tap here.
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        interstitialAd.show();
+                    }
                 }
 
                 @Override

@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -33,6 +34,7 @@ public class VideoCallActivity extends AppCompatActivity {
     public ImageView endImage;
     public MediaController mediaController;
     public int micMuted = 0;
+    public int musicVolume;
     public boolean previewing;
     public int speakerOn = 0;
     public SurfaceHolder surfaceHolder;
@@ -69,7 +71,7 @@ public class VideoCallActivity extends AppCompatActivity {
         public void surfaceCreated(SurfaceHolder holder) {
             VideoCallActivity videoCallActivity = VideoCallActivity.this;
             videoCallActivity.camera = videoCallActivity.openFrontCamera();
-            camera.getParameters().getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO);
+            if (camera != null) camera.getParameters().getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO);
         }
 
         /**
@@ -88,7 +90,8 @@ public class VideoCallActivity extends AppCompatActivity {
                     VideoCallActivity.this.previewing = true;
                     VideoCallActivity videoCallActivity = VideoCallActivity.this;
                     videoCallActivity.setCameraDisplayOrientation(videoCallActivity, videoCallActivity.cameraId, VideoCallActivity.this.camera);
-                } catch (Exception unused) {
+                } catch (Exception e) {
+                    Log.e("VideoCallActivity", "Camera preview failed", e);
                 }
             }
         }
@@ -98,8 +101,10 @@ public class VideoCallActivity extends AppCompatActivity {
          * surfaceChanged skip the preview until surfaceCreated opens the camera again.
          */
         public void surfaceDestroyed(SurfaceHolder holder) {
-            VideoCallActivity.this.camera.stopPreview();
-            VideoCallActivity.this.camera.release();
+            if (VideoCallActivity.this.camera != null) {
+                VideoCallActivity.this.camera.stopPreview();
+                VideoCallActivity.this.camera.release();
+            }
             VideoCallActivity.this.camera = null;
             VideoCallActivity.this.previewing = false;
         }
@@ -150,7 +155,8 @@ public class VideoCallActivity extends AppCompatActivity {
         System.out.println("LLL_lis-->" + this.videoUrl);
         this.audioManager = (AudioManager) getSystemService( AUDIO_SERVICE );
         // The music stream starts at volume 0 with no flags, so no volume UI appears. The speaker
-        // button raises it.
+        // button raises it, and onDestroy puts back the volume kept here.
+        this.musicVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         this.audioManager.setStreamVolume( AudioManager.STREAM_MUSIC, 0, 0);
         this.surfaceView = (SurfaceView) findViewById(R.id.surfaceView1);
         this.surfaceHolder = this.surfaceView.getHolder();
@@ -171,7 +177,7 @@ public class VideoCallActivity extends AppCompatActivity {
                 .setSpinnerDuration(120)
                 .setMessageContentGravity(Gravity.END)
                 .build();
-        // Not cancelable. It is dismissed only once the video is prepared.
+        // Not cancelable. It is dismissed once the video is prepared, or on a playback error.
         iosDialog.show();
         this.mediaController = null;
         // The end button stays hidden until onPrepared shows it.
@@ -199,6 +205,7 @@ public class VideoCallActivity extends AppCompatActivity {
         });
         this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                iosDialog.dismiss();
                 VideoCallActivity.this.onBackPressed();
                 return false;
             }
@@ -235,5 +242,11 @@ public class VideoCallActivity extends AppCompatActivity {
                 view1.setImageResource(R.drawable.speaker_off);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.musicVolume, 0);
     }
 }

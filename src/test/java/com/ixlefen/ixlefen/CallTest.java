@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
@@ -34,13 +35,13 @@ public class CallTest {
     static SetGenderActivity setGender() {
         StartActivity start = launch();
         start.mainLayout.performClick();
-        return next(start, SetGenderActivity.class);
+        return next(start, SetGenderActivity.class).get();
     }
 
-    static VideoCallActivity call() {
+    static ActivityController<VideoCallActivity> call() {
         SetGenderActivity gender = setGender();
         gender.findViewById(R.id.male).performClick();
-        DataMakingActivity data = next(gender, DataMakingActivity.class);
+        DataMakingActivity data = next(gender, DataMakingActivity.class).get();
         data.findViewById(R.id.call).performClick();
         return next(data, VideoCallActivity.class);
     }
@@ -62,7 +63,7 @@ public class CallTest {
 
     @Test
     public void callPlaysTheRemoteConfigLink() {
-        VideoCallActivity activity = call();
+        VideoCallActivity activity = call().get();
         assertEquals("https://example.com/call.mp4", activity.getIntent().getStringExtra("Videocall_item"));
     }
 
@@ -70,7 +71,8 @@ public class CallTest {
     public void callScreenWaitsForTheVideoThenPlaysIt() {
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                 .setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        VideoCallActivity activity = call();
+        ActivityController<VideoCallActivity> controller = call();
+        VideoCallActivity activity = controller.get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof IOSDialog && dialog.isShowing());
         assertEquals(View.GONE, activity.endImage.getVisibility());
@@ -82,13 +84,15 @@ public class CallTest {
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, activity.endImage.getVisibility());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        controller.destroy();
+        assertEquals(5, activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
     public void frontCameraPreviewFollowsTheSurface() {
         camera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
-        VideoCallActivity activity = call();
+        VideoCallActivity activity = call().get();
         SurfaceHolder holder = activity.surfaceHolder;
         SurfaceHolder.Callback callback = shadowOf(activity.surfaceView).getFakeSurfaceHolder().getCallbacks().iterator().next();
 
@@ -107,10 +111,15 @@ public class CallTest {
     @Test
     public void cameraOrientationAndMissingFrontCamera() {
         camera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
-        VideoCallActivity activity = call();
+        VideoCallActivity activity = call().get();
         activity.cameraId = 7;
         assertNull(activity.openFrontCamera());
         assertEquals(7, activity.cameraId);
+        SurfaceHolder.Callback callback = shadowOf(activity.surfaceView).getFakeSurfaceHolder().getCallbacks().iterator().next();
+        callback.surfaceCreated(activity.surfaceHolder);
+        callback.surfaceChanged(activity.surfaceHolder, 0, 120, 160);
+        callback.surfaceDestroyed(activity.surfaceHolder);
+        assertNull(activity.camera);
 
         shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(1);
         Camera back = Camera.open(0);
@@ -124,7 +133,7 @@ public class CallTest {
 
     @Test
     public void muteAndSpeakerToggleOnAndBackOff() {
-        VideoCallActivity activity = call();
+        VideoCallActivity activity = call().get();
         ImageView mute = activity.findViewById(R.id.mute_btn);
         ImageView speaker = activity.findViewById(R.id.voice_btn);
         mute.performClick();
@@ -142,7 +151,7 @@ public class CallTest {
     @Test
     public void endBackCompletionAndErrorReturnToDataMaking() {
         for (int way = 0; way < 4; way++) {
-            VideoCallActivity activity = call();
+            VideoCallActivity activity = call().get();
             ShadowVideoView video = shadowOf(activity.videoView);
             if (way == 0) activity.endImage.performClick();
             if (way == 1) activity.onBackPressed();

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,11 +39,11 @@ public class StartActivityTest {
         return Robolectric.buildActivity(StartActivity.class).setup().get();
     }
 
-    /** Builds the activity that "from" started last, after checking that it is of the given class. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** Sets up the activity that "from" started last, after checking that it is of the given class. */
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     @Test
@@ -127,6 +128,14 @@ public class StartActivityTest {
         assertNull(shadowOf(activity).peekNextStartedActivity().getComponent());
         ad.onBackPressed();
         next(activity, SetGenderActivity.class);
+
+        // Tapped before the ad loads: SetGenderActivity covers this screen, and the ad waits for a tap.
+        ActivityController<StartActivity> early = Robolectric.buildActivity(StartActivity.class).create().start().resume();
+        early.get().mainLayout.performClick();
+        early.pause().stop();
+        shadowOf(early.get().getMainLooper()).idle();
+        assertTrue(early.get().interstitialAd.isLoaded());
+        next(early.get(), SetGenderActivity.class);
     }
 
     @Test
