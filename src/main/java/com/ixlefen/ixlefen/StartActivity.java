@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 
 import com.appodeal.ads.InterstitialCallbacks;
-import com.examplesdk.consentsdk.RandomSDK;
+import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -89,15 +89,15 @@ public class StartActivity extends AppCompatActivity {
      */
     public long cacheExpiration = 43200;
 
-    public RandomSDK randomSdk;
+    public ConsentSDK consentSdk;
 
     public StartActivity() {
         new ArrayList<>();
         new ArrayList<>();
     }
 
-    public final void initRandomSdk(){
-        randomSdk = new RandomSDK.Builder(this)
+    public final void initConsentSdk(){
+        consentSdk = new ConsentSDK.Builder(this)
                 .addCustomLogTag("CUSTOM_TAG")
                 .addPrivacyPolicy(getString(R.string.privacy_link))
                 .addPublisherId(getString(R.string.admob_publisher_id))
@@ -233,7 +233,7 @@ public class StartActivity extends AppCompatActivity {
 
         appContext = this;
         isfromplay = isStoreVersion(this);
-        initRandomSdk();
+        initConsentSdk();
         // Consent is asked only when none was recorded, a network is up and the user is within the
         // EEA. Every other path goes straight to goToMain. On the consent path the permission
         // request waits until the user answers.
@@ -243,13 +243,13 @@ public class StartActivity extends AppCompatActivity {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
             //check europe
-            if (isConnected && RandomSDK.isUserLocationWithinEea(this)){
-                randomSdk.checkConsent(new RandomSDK.ConsentCallback() {
+            if (isConnected && ConsentSDK.isUserLocationWithinEea(this)){
+                consentSdk.checkConsent(new ConsentSDK.ConsentCallback() {
                     @Override
                     public void onResult(boolean userPrefersAdFree) {
                         // Recorded first so the next launch skips the consent check.
                         setPref();
-                        Dialog dialog = RandomSDK.Builder.dialog;
+                        Dialog dialog = ConsentSDK.Builder.dialog;
                         dialog.dismiss();
                         goToMain();
                     }

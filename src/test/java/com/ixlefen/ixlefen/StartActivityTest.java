@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.examplesdk.consentsdk.RandomSDK;
+import com.ayoubfletcher.consentsdk.ConsentSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,7 @@ public class StartActivityTest {
 
     /** Clears what an earlier launch left in static fields before building StartActivity. */
     static StartActivity launch() {
-        RandomSDK.Builder.dialog = null;
+        ConsentSDK.Builder.dialog = null;
         StartActivity.webLink = null;
         return Robolectric.buildActivity(StartActivity.class).setup().get();
     }
@@ -74,7 +74,7 @@ public class StartActivityTest {
     @Config(qualifiers = "de-rDE")
     public void consentIsAskedOnceInTheEeaBeforePermissions() {
         StartActivity activity = launch();
-        Dialog consent = RandomSDK.Builder.dialog;
+        Dialog consent = ConsentSDK.Builder.dialog;
         assertTrue(consent.isShowing());
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
@@ -84,19 +84,19 @@ public class StartActivityTest {
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         launch();
-        assertNull(RandomSDK.Builder.dialog);
+        assertNull(ConsentSDK.Builder.dialog);
     }
 
     @Test
     public void noConsentOutsideTheEeaOrOffline() {
         assertEquals(1, shadowOf(launch()).getLastRequestedPermission().requestCode);
-        assertNull(RandomSDK.Builder.dialog);
+        assertNull(ConsentSDK.Builder.dialog);
 
         RuntimeEnvironment.setQualifiers("de-rDE");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         assertEquals(1, shadowOf(launch()).getLastRequestedPermission().requestCode);
-        assertNull(RandomSDK.Builder.dialog);
+        assertNull(ConsentSDK.Builder.dialog);
     }
 
     @Test

@@ -1,6 +1,6 @@
-// Stand-in for the consent SDK com.examplesdk.consentsdk: with no location server the EEA check uses
+// Stand-in for the consent SDK com.ayoubfletcher.consentsdk: with no location server the EEA check uses
 // the locale's country, and consent for personalised ads is asked in a local dialog.
-package com.examplesdk.consentsdk;
+package com.ayoubfletcher.consentsdk;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -11,12 +11,12 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.List;
 
-public class RandomSDK {
+public class ConsentSDK {
     private static final List<String> EEA = Arrays.asList(("AT BE BG HR CY CZ DK EE FI FR DE GR HU IE IT"
             + " LV LT LU MT NL PL PT RO SK SI ES SE IS LI NO").split(" "));
     private final Builder config;
 
-    private RandomSDK(Builder config) { this.config = config; }
+    private ConsentSDK(Builder config) { this.config = config; }
 
     public static boolean isUserLocationWithinEea(Context context) {
         return EEA.contains(context.getResources().getConfiguration().getLocales().get(0).getCountry());
@@ -59,7 +59,7 @@ public class RandomSDK {
 
         public Builder(Context context) { this.context = context; }
         public Builder addPrivacyPolicy(String url) { privacyPolicy = url; return this; }
-        public RandomSDK build() { return new RandomSDK(this); }
+        public ConsentSDK build() { return new ConsentSDK(this); }
 
         // Nothing is logged and there is no consent server, so the tag and the publisher id have no use.
         public Builder addCustomLogTag(String tag) { return this; }
