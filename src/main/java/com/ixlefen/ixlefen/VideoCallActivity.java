@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -43,34 +44,30 @@ public class VideoCallActivity extends AppCompatActivity {
     public VideoView videoView;
 
     /**
-     * rotation is the display rotation index 0..3, turned into degrees. For a camera with facing 1
-     * the degrees are added and the result negated: orientation 270 at rotation 1 gives (360 -
-     * (270+90)%360)%360 = 0. Otherwise they are subtracted: orientation 90 at rotation 0 gives 90.
+     * rotation is the display rotation, turned into degrees. For a front-facing camera the
+     * degrees are added and the result negated: orientation 270 at ROTATION_90 gives (360 -
+     * (270+90)%360)%360 = 0. Otherwise they are subtracted: orientation 90 at ROTATION_0 gives 90.
      */
-    public static void setCameraDisplayOrientation(Activity activity, int i, Camera camera) {
+    public static void setCameraDisplayOrientation(Activity activity, int cameraId, Camera camera) {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(i, cameraInfo);
+        Camera.getCameraInfo(cameraId, cameraInfo);
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-        int i2 = 0;
-        if (rotation != 0) {
-            if (rotation == 1) {
-                i2 = 90;
-            } else if (rotation == 2) {
-                i2 = 180;
-            } else if (rotation == 3) {
-                i2 = 270;
+        int degrees = 0;
+        if (rotation != Surface.ROTATION_0) {
+            if (rotation == Surface.ROTATION_90) {
+                degrees = 90;
+            } else if (rotation == Surface.ROTATION_180) {
+                degrees = 180;
+            } else if (rotation == Surface.ROTATION_270) {
+                degrees = 270;
             }
         }
-        camera.setDisplayOrientation(cameraInfo.facing == 1 ? (360 - ((cameraInfo.orientation + i2) % 360)) % 360 : ((cameraInfo.orientation - i2) + 360) % 360);
+        camera.setDisplayOrientation(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - ((cameraInfo.orientation + degrees) % 360)) % 360 : ((cameraInfo.orientation - degrees) + 360) % 360);
     }
 
     public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
-        public PreviewSurfaceCallback() {
-        }
-
         public void surfaceCreated(SurfaceHolder holder) {
-            VideoCallActivity videoCallActivity = VideoCallActivity.this;
-            videoCallActivity.camera = videoCallActivity.openFrontCamera();
+            VideoCallActivity.this.camera = VideoCallActivity.this.openFrontCamera();
             if (camera != null) camera.getParameters().getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO);
         }
 
@@ -88,8 +85,7 @@ public class VideoCallActivity extends AppCompatActivity {
                     VideoCallActivity.this.camera.setPreviewDisplay(holder);
                     VideoCallActivity.this.camera.startPreview();
                     VideoCallActivity.this.previewing = true;
-                    VideoCallActivity videoCallActivity = VideoCallActivity.this;
-                    videoCallActivity.setCameraDisplayOrientation(videoCallActivity, videoCallActivity.cameraId, VideoCallActivity.this.camera);
+                    setCameraDisplayOrientation(VideoCallActivity.this, VideoCallActivity.this.cameraId, VideoCallActivity.this.camera);
                 } catch (Exception e) {
                     Log.e("VideoCallActivity", "Camera preview failed", e);
                 }
@@ -111,7 +107,7 @@ public class VideoCallActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns null when no camera has facing 1. cameraId keeps the index of the camera returned,
+     * Returns null when no camera faces the front. cameraId keeps the index of the camera returned,
      * which setCameraDisplayOrientation needs.
      */
     public Camera openFrontCamera() {
@@ -120,7 +116,7 @@ public class VideoCallActivity extends AppCompatActivity {
         Camera camera = null;
         for (int i = 0; i < numberOfCameras; i++) {
             Camera.getCameraInfo(i, cameraInfo);
-            if (cameraInfo.facing == 1) {
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 camera = Camera.open(i);
                 this.cameraId = i;
             }
@@ -161,7 +157,7 @@ public class VideoCallActivity extends AppCompatActivity {
         this.surfaceView = (SurfaceView) findViewById(R.id.surfaceView1);
         this.surfaceHolder = this.surfaceView.getHolder();
         this.surfaceHolder.addCallback(new PreviewSurfaceCallback());
-        this.surfaceHolder.setType(3);
+        this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         // Draws the camera preview surface above the window, so it stays on top of the VideoView.
         this.surfaceView.setZOrderOnTop(true);
         this.videoView = (VideoView) findViewById(R.id.video);
@@ -181,7 +177,7 @@ public class VideoCallActivity extends AppCompatActivity {
         iosDialog.show();
         this.mediaController = null;
         // The end button stays hidden until onPrepared shows it.
-        this.endImage.setVisibility(8);
+        this.endImage.setVisibility(View.GONE);
         int random_time = new Random().nextInt(5001);
         this.videoView.setVideoPath(this.videoUrl);
         // A null controller means no playback controls are shown.
@@ -215,31 +211,31 @@ public class VideoCallActivity extends AppCompatActivity {
                 VideoCallActivity.this.onBackPressed();
             }
         });
-        final ImageView view = (ImageView) findViewById(R.id.mute_btn);
-        view.setOnClickListener(new View.OnClickListener() {
+        final ImageView muteButton = (ImageView) findViewById(R.id.mute_btn);
+        muteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (VideoCallActivity.this.micMuted == 0) {
                     VideoCallActivity.this.micMuted = 1;
-                    view.setImageResource(R.drawable.ic_mike_off);
+                    muteButton.setImageResource(R.drawable.ic_mike_off);
                     return;
                 }
                 VideoCallActivity.this.micMuted = 0;
-                view.setImageResource(R.drawable.ic_mike_on);
+                muteButton.setImageResource(R.drawable.ic_mike_on);
             }
         });
-        final ImageView view1 = (ImageView) findViewById(R.id.voice_btn);
-        view1.setOnClickListener(new View.OnClickListener() {
+        final ImageView speakerButton = (ImageView) findViewById(R.id.voice_btn);
+        speakerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (VideoCallActivity.this.speakerOn == 0) {
                     VideoCallActivity.this.speakerOn = 1;
                     VideoCallActivity.this.audioManager.setStreamVolume( AudioManager.STREAM_MUSIC, 100, 0 );
-                    view1.setImageResource(R.drawable.speaker_on);
+                    speakerButton.setImageResource(R.drawable.speaker_on);
                     return;
                 }
                 VideoCallActivity.this.speakerOn = 0;
                 VideoCallActivity.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-                view1.setImageResource(R.drawable.speaker_off);
+                speakerButton.setImageResource(R.drawable.speaker_off);
             }
         });
     }
