@@ -50,8 +50,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ixlefen.ixlefen.makeConnection.SaveSharedPrefrence;
 import com.ixlefen.ixlefen.utils.PreferencesSettings;
 
-import java.util.ArrayList;
-
 import saschpe.android.customtabs.CustomTabsHelper;
 import saschpe.android.customtabs.WebViewFallback;
 
@@ -90,11 +88,6 @@ public class StartActivity extends AppCompatActivity {
     public long cacheExpiration = 43200;
 
     public ConsentSDK consentSdk;
-
-    public StartActivity() {
-        new ArrayList<>();
-        new ArrayList<>();
-    }
 
     public final void initConsentSdk(){
         consentSdk = new ConsentSDK.Builder(this)
@@ -160,7 +153,7 @@ public class StartActivity extends AppCompatActivity {
      * together under request code 1. Below 21 nothing is requested.
      */
     public void goToMain() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             boolean hasPermissionInternet = (ContextCompat.checkSelfPermission(appContext, Manifest.permission.INTERNET)
                     == PackageManager.PERMISSION_GRANTED);
