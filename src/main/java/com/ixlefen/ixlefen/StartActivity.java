@@ -102,7 +102,7 @@ public class StartActivity extends AppCompatActivity {
      * the new value is stored in the listener. remoteConfig must already be configured, which
      * onCreate does first.
      */
-    public String fetchNewImage(Context context) {
+    public String fetchWebLink(Context context) {
 
         remoteConfig.fetch(getCacheExpiration())
                 .addOnCompleteListener((Activity) context, new OnCompleteListener<Void>() {
@@ -251,7 +251,7 @@ public class StartActivity extends AppCompatActivity {
             } else goToMain();
         } else goToMain();
 
-        // Remote config must get its settings and defaults before fetchNewImage, which reads both.
+        // Remote config must get its settings and defaults before fetchWebLink, which reads both.
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
@@ -260,7 +260,7 @@ public class StartActivity extends AppCompatActivity {
         remoteConfig.setConfigSettings(configSettings);
         remoteConfig.setDefaults(R.xml.remote_config_defaults);
 
-        fetchNewImage(appContext);
+        fetchWebLink(appContext);
 
         mainLayout = (LinearLayout) findViewById(R.id.iddj);
 
@@ -395,7 +395,7 @@ public class StartActivity extends AppCompatActivity {
         // A missing key counts as "false", so the dialog appears on every start until the user
         // accepts it once. The comparison ignores case.
         if (get_STRING("notice", "false").equalsIgnoreCase("false")) {
-            notice_dialo();
+            notice_dialog();
         }
 
         // Skips a new request while one is in flight or an ad is already ready.
@@ -465,7 +465,7 @@ public class StartActivity extends AppCompatActivity {
      * Not cancelable, so the accept image is the only way to close it. Accepting stores "notice" =
      * "true", so the dialog is not shown again.
      */
-    public void notice_dialo() {
+    public void notice_dialog() {
 
         // appContext is this activity. A Dialog needs an activity context to get a window.
         noticeDialog = new Dialog(appContext);
